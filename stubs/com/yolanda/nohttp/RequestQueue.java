@@ -16,7 +16,7 @@ public class RequestQueue {
 	public void add(final int what, final Request request, final OnResponseListener listener) {
 		new Thread() {
 			public void run() {
-				Logger.d(request.method + " " + request.url + " " + request.params);
+				Logger.d(what + " " + request.method + " " + request.url);
 				try {
 					final String response = execute(request);
 					Logger.d(what + " answered " + response);
