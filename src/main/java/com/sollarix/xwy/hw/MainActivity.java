@@ -42,7 +42,7 @@ public class MainActivity extends UnityPlayerActivity {
 	private static Activity mContext = null;
 	private String m_strDataPath = "";
 
-	public static boolean mCopyFinished = false;
+	public static volatile boolean mCopyFinished = false;
 	private static ProgressDialog mPDialog;
 	private static Thread mThreadCopy;
 	private static Thread mThreadDialog;
@@ -51,6 +51,7 @@ public class MainActivity extends UnityPlayerActivity {
     private ImageView m_imageView = null;
 
 	private int m_nProgress = 0;
+	private boolean m_bCopyFailed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -464,6 +465,9 @@ public class MainActivity extends UnityPlayerActivity {
 				// a later instance skips the copy and only reports finished.
 				if (!mCopyFinished)
 					CopyAssets("resource", m_strDataPath);
+				// A failed copy drops the cached version file, so the next start copies again.
+				if (m_bCopyFailed)
+					new File(m_strDataPath + "version.xml").delete();
 				onTalkingDataEvent("CopyAssetsFinish");
 				mCopyFinished = true;
 			}
@@ -499,6 +503,7 @@ public class MainActivity extends UnityPlayerActivity {
 			fileList = getResources().getAssets().list(assetDir);
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			m_bCopyFailed = true;
 			return;
 		}
 
@@ -582,8 +587,10 @@ public class MainActivity extends UnityPlayerActivity {
 				Log.d(TAG, "Copy file: " + dataDir + fileName + " OK!");
 			} catch (FileNotFoundException ex) {
 				ex.printStackTrace();
+				m_bCopyFailed = true;
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				m_bCopyFailed = true;
 			}
 		}
 	}

@@ -207,8 +207,7 @@ public class SDKManager {
 	
 	public void cSdkCommand(int commandId, String commandParams) {
 		// An empty string still splits to one element [""], and trailing empty parts are dropped.
-		// Cases 1006 and 1000 need exactly two parts; case 1005 reads params[1] without a length
-		// check.
+		// Cases 1006, 1005 and 1000 need exactly two parts.
 		String[] params = commandParams.split(";");
 		switch (commandId) {
 		case 1006: // 平台登录
@@ -275,12 +274,16 @@ public class SDKManager {
 			break;
 		case 1005: // 平台注册
 			try {
-				JSONObject param = new JSONObject();
-				param.put("uid", params[0]);
-				param.put("uname", params[1]);
-				param.put("ext", "");
-				A8CSDKGameCenter.getInstance().onRegister(param.toString());
-				Log.d(TAG, "CSDK Register Event Report!" + param.toString());
+				if(params.length == 2) {
+					JSONObject param = new JSONObject();
+					param.put("uid", params[0]);
+					param.put("uname", params[1]);
+					param.put("ext", "");
+					A8CSDKGameCenter.getInstance().onRegister(param.toString());
+					Log.d(TAG, "CSDK Register Event Report!" + param.toString());
+				} else {
+					Log.d(TAG, "CSDK Register params error!");
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -328,6 +331,8 @@ public class SDKManager {
 		Log.d(TAG, "A8SDK Logout Success!");
 		// Setting mUserId back to the "" literal is what makes isLogin return false.
 		mUserId = "";
+		mToken = "";
+		mUserName = "";
 		Common.getInstance().callUnityEvent(4);
 	}
 	

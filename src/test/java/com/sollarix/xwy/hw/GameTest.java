@@ -3,6 +3,7 @@ package com.sollarix.xwy.hw;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,17 @@ public class GameTest extends GameHost {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(again.checkUpdate());
 		assertEquals(null, ShadowDialog.getLatestDialog());
+
+		// config/game.txt can't be written over a folder: each start copies again
+		File text = new File(data, "config/game.txt");
+		assertTrue(text.delete() && text.mkdir() && new File(data, "version.xml").delete());
+		for (int start = 0; start < 2; start++) {
+			MainActivity.mCopyFinished = false;
+			Robolectric.buildActivity(MainActivity.class).setup();
+			assertNotNull(ShadowDialog.getLatestDialog());
+			waitFor(() -> MainActivity.mCopyFinished);
+			ShadowDialog.reset();
+		}
 	}
 
 	@Test
@@ -83,6 +95,7 @@ public class GameTest extends GameHost {
 		game.sdkCommand(1001, "");
 		game.sdkCommand(1003, "");
 		game.sdkCommand(1006, "42;");
+		game.sdkCommand(1005, "42;");
 		game.sdkCommand(1000, "a;b;c");
 		List<LogItem> reports = ShadowLog.getLogsForTag("A8CSDKGameCenter");
 		assertEquals(3, reports.size());
