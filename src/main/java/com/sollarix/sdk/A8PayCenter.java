@@ -40,9 +40,9 @@ public class A8PayCenter {
 		this.mCallback = callback;
 		new A8HttpEvents(mAct).post(PayConfig.GET_PAYCONFIG_URL, PayConfig.GET_PAYCONFIG_WHAT, new HttpReqListener() {
 			@Override
-			public void onSuccess(String reponseString) {
+			public void onSuccess(String responseString) {
 				PayConfig.INISDK = true;
-				mCallback.onInitResult(0, reponseString);
+				mCallback.onInitResult(0, responseString);
 			}
 
 			@Override
@@ -56,9 +56,9 @@ public class A8PayCenter {
 		UserTO user = Util.getUserTO(mAct);
 		new A8HttpEvents(mAct).post(PayConfig.SAVE_PAYINFO_URL, PayConfig.SAVE_PAYINFO_WHAT, new HttpReqListener() {
 			@Override
-			public void onSuccess(String reponseString) {
+			public void onSuccess(String responseString) {
 				try {
-					JSONObject order = new JSONObject(reponseString);
+					JSONObject order = new JSONObject(responseString);
 					mOrderId = order.getString("orderId");
 					mAct.startActivityForResult(BillingActivity.getBuyIntent(mAct, order.getString("productId"), mOrderId),
 							GP_BUY_REQUEST);
@@ -88,7 +88,7 @@ public class A8PayCenter {
 		} else {
 			new A8HttpEvents(mAct).post(PayConfig.GP_VERIFY_PURCHASE_URL, PayConfig.GP_ORDER_SELECT_WHAT, new HttpReqListener() {
 				@Override
-				public void onSuccess(String reponseString) {
+				public void onSuccess(String responseString) {
 					mCallback.onPayResult(0, mOrderId);
 				}
 

@@ -75,7 +75,7 @@ public class A8SDK {
     public void A8Init(SDKCallback callback) {
         // The callback is static and shared. It must be set before a login, bind or logout result
         // arrives, since those paths call it without a null check.
-        this.mCallback = callback;
+        mCallback = callback;
 
         //获取签名
         try {
@@ -126,19 +126,19 @@ public class A8SDK {
         // options specified by gso.
         mGoogleApiClient = new GoogleApiClient.Builder(mAct, new GoogleApiClient.ConnectionCallbacks() {
                     @Override
-                    public void onConnectionSuspended(int arg0) {
+                    public void onConnectionSuspended(int cause) {
                         Log.d(TAG, "GoogleApiClient onConnectionSuspended");
                         
                     }
                     @Override
-                    public void onConnected(Bundle arg0) {
+                    public void onConnected(Bundle connectionHint) {
                         Log.d(TAG, "GoogleApiClient onConnected");
                         
                     }
                 }, 
                 new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void onConnectionFailed(ConnectionResult arg0) {
+                    public void onConnectionFailed(ConnectionResult result) {
                         Log.d(TAG, "GoogleApiClient onConnectionFailed");
                         
                     }
@@ -168,7 +168,7 @@ public class A8SDK {
         UserTO user = Util.getUserTO(mAct);
         // A user with an empty uid counts as not signed in. The thirdType then picks which
         // provider session to end.
-        if (user != null && !"".endsWith(user.getUid())) {//已登录
+        if (user != null && !"".equals(user.getUid())) {//已登录
             switch (user.getThirdType()) { //退出第三方
                 case 2:
                     //facebook logout
@@ -183,7 +183,7 @@ public class A8SDK {
                         //google login out
                         Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                             @Override
-                            public void onResult(Status arg0) {
+                            public void onResult(Status status) {
                             }
                         });
                     }
@@ -197,7 +197,7 @@ public class A8SDK {
             // On failure the user stays signed in silently.
             http.logout(user.getUid(), user.getToken(), new HttpReqListener() {
                 @Override
-                public void onSuccess(String reponseString) {
+                public void onSuccess(String responseString) {
                     Util.showToast(mAct, Util.getString(mAct, "a8_logout_succ"));
                     Util.cleanUserTO(mAct);
                     // 退出成功回调
@@ -222,7 +222,7 @@ public class A8SDK {
     public void A8Pay(PaymentInfo info) {
         // 检查用户状态
         UserTO user = Util.getUserTO(mAct);
-        if (user == null || "".endsWith(user.getUid())) {
+        if (user == null || "".equals(user.getUid())) {
             Util.showToast(mAct, Util.getString(mAct, "a8_not_signed"));
             return;
         }
@@ -247,7 +247,7 @@ public class A8SDK {
     public void A8BindUser() {
         // 检查用户状态
         UserTO user = Util.getUserTO(mAct);
-        if (user == null || "".endsWith(user.getUid())) {
+        if (user == null || "".equals(user.getUid())) {
             Util.showToast(mAct, Util.getString(mAct, "a8_not_signed"));
             return;
         }

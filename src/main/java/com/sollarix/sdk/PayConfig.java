@@ -41,13 +41,13 @@ public class PayConfig {
 	 * Calls the public no-arg getter for a property name, e.g. "orderId" -> getOrderId(). Any
 	 * failure, including an empty name or no such method, yields null.
 	 */
-	public static Object getFieldValueByName(Object obj, String params) {
+	public static Object getFieldValueByName(Object obj, String propertyName) {
 		Object value = null;
 		try {
 			// Upper-casing uses the default locale; the annotation on the class suppresses the
 			// lint warning for this.
-			String firstLetter = params.substring(0, 1).toUpperCase();
-			String getter = "get" + firstLetter + params.substring(1);
+			String firstLetter = propertyName.substring(0, 1).toUpperCase();
+			String getter = "get" + firstLetter + propertyName.substring(1);
 			Method method = obj.getClass().getMethod(getter);
 			value = method.invoke(obj);
 		} catch (Exception e) {

@@ -60,9 +60,9 @@ public class LoginDialogActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		public void onSuccess(String reponseString) {
+		public void onSuccess(String responseString) {
 			try {
-				Util.saveUserTO(mAct, reponseString);
+				Util.saveUserTO(mAct, responseString);
 				mAct.finish();
 			} catch (JSONException e) {
 				Util.showToast(mAct, Util.getString(mAct, "a8_net_error"));

@@ -5,7 +5,7 @@ package com.sollarix.sdk.http;
  * network error, which the user has already been told of.
  */
 public interface HttpReqListener {
-	void onSuccess(String reponseString);
+	void onSuccess(String responseString);
 
 	void onFailure();
 }
