@@ -248,8 +248,8 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
-		// 60 is TRIM_MEMORY_MODERATE, so this forwards only moderate or complete trim levels.
-		if (level >= 60) {
+		// Forwards only moderate or complete trim levels.
+		if (level >= TRIM_MEMORY_MODERATE) {
 			UnityPlayer.UnitySendMessage("GameApp", "OnMessage", "onTrimMemory");
 		}
 	}
@@ -259,16 +259,13 @@ public class MainActivity extends UnityPlayerActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.e(TAG, "onKeyDown: " + keyCode + event);
 
-		boolean result = true;
 		// Back is given only to the SDK and super.onKeyDown is not called for it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
             SDKManager.getInstance().onKeyBack();
-            result = false;
-			return result;
+			return false;
 		}
 		
-		result = super.onKeyDown(keyCode, event);		
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}	
 	
 	 protected void onStart() {
@@ -323,15 +320,15 @@ public class MainActivity extends UnityPlayerActivity {
 		String dataPath;
 		if (sdCardExist) {
 
-            File dataFilesList = mContext.getExternalFilesDir(TAG);
-            if(dataFilesList != null) {
-				if (!dataFilesList.exists())
-					dataFilesList.mkdirs();
-				if (dataFilesList.exists()) {
+            File dataFilesDir = mContext.getExternalFilesDir(TAG);
+            if(dataFilesDir != null) {
+				if (!dataFilesDir.exists())
+					dataFilesDir.mkdirs();
+				if (dataFilesDir.exists()) {
 					Log.e(TAG, "getDataPath sdCardExist");
 					// The trailing "/" is required because callers build paths by plain
 					// concatenation, such as m_strDataPath + "version.xml".
-					dataPath = dataFilesList.toString() + "/";
+					dataPath = dataFilesDir.toString() + "/";
 					Log.e(TAG, String.format("getDataPath: external dataPath is %s", dataPath));
 					return dataPath;
 				}
@@ -360,7 +357,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	private boolean needUnzip() {
-		Log.e(TAG, String.format("UpdateActivity needUnzip"));
+		Log.e(TAG, "UpdateActivity needUnzip");
 
 
 		// m_strDataPath always ends with "/", so this resolves inside the data directory.
@@ -434,18 +431,18 @@ public class MainActivity extends UnityPlayerActivity {
 		mPDialog.setCancelable(true);
 
 		// The resource string must hold an integer, or Integer.valueOf throws.
-		int unzipProgValue = Integer.valueOf(MainActivity.this.getText(MainActivity.this.getResources().getIdentifier(
-				"ga_res_unzip_value", "string", MainActivity.this.getPackageName())).toString());
+		int unzipProgValue = Integer.valueOf(getText(getResources().getIdentifier(
+				"ga_res_unzip_value", "string", getPackageName())).toString());
 
 		mPDialog.setMax(unzipProgValue);
 		mPDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-		CharSequence sTitle = MainActivity.this.getText(MainActivity.this.getResources().getIdentifier(
-				"ga_res_unzip_title", "string", MainActivity.this.getPackageName()));
+		CharSequence sTitle = getText(getResources().getIdentifier(
+				"ga_res_unzip_title", "string", getPackageName()));
 
-		int id_unzip_content = MainActivity.this.getResources().getIdentifier(
-				"ga_res_unzip_content", "string", MainActivity.this.getPackageName());
-		CharSequence sUnzipContent = MainActivity.this.getText(id_unzip_content).toString();
+		int id_unzip_content = getResources().getIdentifier(
+				"ga_res_unzip_content", "string", getPackageName());
+		CharSequence sUnzipContent = getText(id_unzip_content).toString();
 
 
 		mPDialog.setMessage(sUnzipContent);
@@ -526,8 +523,7 @@ public class MainActivity extends UnityPlayerActivity {
 					if( assetDir.equals("resource/ui") && fileName.equals("ui") ){
 
 						InputStream in = getAssets().open(assetDir + "/" + fileName);
-						String outName = fileName;
-						File outFile = new File(datadirPath, outName);
+						File outFile = new File(datadirPath, fileName);
 						// The stream below opens in append mode. An existing file must be deleted
 						// first, or the new bytes would follow the old content.
 						if (outFile.exists())
@@ -568,8 +564,7 @@ public class MainActivity extends UnityPlayerActivity {
 					in = getAssets().open(assetDir + "/" + fileName);
 				else
 					in = getAssets().open(fileName);
-				String outName = fileName;
-				File outFile = new File(datadirPath, outName);
+				File outFile = new File(datadirPath, fileName);
 				if (outFile.exists())
 					if (outFile.isFile())
 						outFile.delete();

@@ -310,7 +310,6 @@ public class SDKManager {
 		default:
 			break;
 		}
-		return;
 	}
 	
 	public void onLoginSuccess(String uid, String token, String uName) {
